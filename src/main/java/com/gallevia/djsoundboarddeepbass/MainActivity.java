@@ -218,8 +218,8 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         					// onProgressChanged, which writes the pitch back into that same slot.
         					// This line undoes the mapping in onProgressChanged only when the
         					// pitch bar's max is 100: pitch 1.2 gives progress 70, and 70/100 +
-        					// 0.5 gives 1.2 again.
-        					seekBarPitch.setProgress((int) (100*(pitch[i] - 0.5f)));
+        					// 0.5 gives 1.2 again. Rounding keeps float error from dropping a step.
+        					seekBarPitch.setProgress(Math.round(100*(pitch[i] - 0.5f)));
         				}
         				
         				
