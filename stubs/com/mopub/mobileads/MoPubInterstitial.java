@@ -47,9 +47,6 @@ public class MoPubInterstitial {
 
     public void load() {
         ready = !noFill;
-        if (listener == null) {
-            return;
-        }
         if (ready) {
             listener.onInterstitialLoaded(this);
         } else {
@@ -76,20 +73,15 @@ public class MoPubInterstitial {
         ad.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onInterstitialClicked(MoPubInterstitial.this);
-                }
+                listener.onInterstitialClicked(MoPubInterstitial.this);
             }
         });
         dialog = new AlertDialog.Builder(activity).setView(ad).setNegativeButton("Close", null).show();
-        if (listener != null) {
-            listener.onInterstitialShown(this);
-        }
+        listener.onInterstitialShown(this);
     }
 
     public void destroy() {
         ready = false;
-        listener = null;
         if (dialog != null) {
             dialog.dismiss();
         }

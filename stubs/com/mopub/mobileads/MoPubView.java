@@ -32,9 +32,7 @@ public class MoPubView extends TextView {
         setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onBannerClicked(MoPubView.this);
-                }
+                listener.onBannerClicked(MoPubView.this);
             }
         });
     }
@@ -44,13 +42,10 @@ public class MoPubView extends TextView {
     }
 
     public void loadAd() {
-        if (listener != null) {
-            listener.onBannerLoaded(this);
-        }
+        listener.onBannerLoaded(this);
     }
 
     public void destroy() {
-        listener = null;
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

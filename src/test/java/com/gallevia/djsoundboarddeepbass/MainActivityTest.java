@@ -49,11 +49,8 @@ public class MainActivityTest {
     }
 
     private List<ShadowSoundPool.Playback> playbacks(int pad) {
-        return shadowOf(activity.sp).getResourcePlaybacks(resId(pad));
-    }
-
-    private int resId(int pad) {
-        return activity.getResources().getIdentifier("s" + pad, "raw", activity.getPackageName());
+        int resId = activity.getResources().getIdentifier("s" + pad, "raw", activity.getPackageName());
+        return shadowOf(activity.sp).getResourcePlaybacks(resId);
     }
 
     private int background(View v) {
