@@ -324,10 +324,18 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     	}
     @Override
     protected void onPause(){
+    	super.onPause();
     	MopubIntegrationUtils.onPause(this);
-		// Ends the process on every pause, including when share() hands off to another app. The
-		// call never returns.
-		System.exit(0);
+		// Loops pause with the activity, including when share() hands off to another app, and
+		// onResume starts them again.
+		for (int i=0;i<12;i++) if (mp[i].isPlaying()==true) mp[i].pause();
+    }
+    @Override
+    protected void onDestroy(){
+    	super.onDestroy();
+    	MopubIntegrationUtils.onDestroy(this);
+    	sp.release();
+    	for (int i=0;i<12;i++) mp[i].release();
     }
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -344,5 +352,6 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	protected void onResume() {
 		super.onResume();
 		MopubIntegrationUtils.onResume(this);
+		for (int i=0;i<12;i++) if (pressedButtonIdWhenLoopIsPressed[i]==true) mp[i].start();
 	}
 }

@@ -75,8 +75,6 @@ public class MopubIntegrationUtils {
                 sendAdEvent(Event.BannerTypes.interstitial, Event.Events.click);
             }
         });
-
-        Event.addShowInterstitialListener(SHOW_INTERSTITIAL_LISTENER);
     }
 
     public static void onStart(Activity activity) {
@@ -84,6 +82,7 @@ public class MopubIntegrationUtils {
     }
 
     public static void onResume(Activity activity) {
+        Event.addShowInterstitialListener(SHOW_INTERSTITIAL_LISTENER);
         if (!interstitial.isReady()) {
             interstitial.load();
         }
@@ -91,6 +90,9 @@ public class MopubIntegrationUtils {
 
     public static void onPause(Activity activity) {
         Event.removeShowInterstitialListener(SHOW_INTERSTITIAL_LISTENER);
+    }
+
+    public static void onDestroy(Activity activity) {
         banner.destroy();
         interstitial.destroy();
     }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,9 +33,9 @@ public class EventTest {
 
     private final List<String> calls = new ArrayList<String>();
 
-    private Activity start() {
+    private ActivityController<MainActivity> start() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private List<String> unityMessages() {
@@ -90,7 +91,7 @@ public class EventTest {
     @Test
     public void bannerShowsInBannerStripAndSendsImpressionsAndClicks() {
         Event.addAdListener("Speaker", "Banner");
-        Activity activity = start();
+        Activity activity = start().get();
         ViewGroup strip = (FrameLayout) activity.findViewById(R.id.banner_layout);
         TextView banner = (TextView) strip.getChildAt(0);
         assertEquals("Ad", banner.getText().toString());
@@ -106,7 +107,7 @@ public class EventTest {
 
     @Test
     public void interstitialRequestShowsLoadedAdOnce() {
-        start();
+        ActivityController<MainActivity> controller = start();
         Event.addAdListener("Speaker", "INTERSTITIAL");
         Event.showInterstitial();
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
@@ -119,6 +120,11 @@ public class EventTest {
         Event.showMandatoryInterstitial();
         Event.showInterstitialOnExit();
         assertSame(ad, ShadowAlertDialog.getLatestAlertDialog());
+
+        controller.pause().resume();
+        Event.showInterstitial();
+        assertNotSame(ad, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.banner_layout)).getChildCount());
     }
 
     @Test
@@ -179,7 +185,7 @@ public class EventTest {
 
     @Test
     public void testModeShowsDialogInsteadOfCallingListeners() {
-        Activity activity = start();
+        Activity activity = start().get();
         Event.addUnityAppListener(unityAppListener);
         Event.set(activity, true);
         Event.newScene();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -30,12 +31,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void touch(View v, int action) {
@@ -147,6 +150,20 @@ public class MainActivityTest {
         assertTrue(activity.seekBarPitch.isEnabled());
         assertFalse(activity.mp[4].isPlaying());
         assertEquals(R.drawable.btn_1_1, background(activity.ivBtn[4]));
+    }
+
+    @Test
+    public void pauseKeepsLoopModeAndResumeStartsItsLoopsAgain() {
+        tap(activity.loopBtn);
+        tap(activity.ivBtn[1]);
+        controller.pause();
+        assertFalse(activity.mp[1].isPlaying());
+        controller.resume();
+        assertTrue(activity.mp[1].isPlaying());
+        assertFalse(activity.mp[2].isPlaying());
+        assertFalse(activity.seekBarPitch.isEnabled());
+        tap(activity.ivBtn[1]);
+        assertFalse(activity.mp[1].isPlaying());
     }
 
     @Test
