@@ -24,13 +24,13 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	
 	SoundPool sp;
 	final String LOG_TAG = "myLogs";
-    boolean [] FLAG_ONESHOT_IS_PRESSED = new boolean [12];
+    boolean [] FLAG_ONESHOT_IS_PRESSED = new boolean [NUMBER_OF_SOUNDS];
     boolean FLAG_LOOP_IS_PRESSED = false;
-	int[] soundId = new int[12];
-	ImageView[] ivBtn = new ImageView [12];
-	MediaPlayer[] mp = new MediaPlayer[12];
-	boolean [] pressedButtonIdWhenLoopIsPressed = new boolean [12];
-	float[] pitch = new float[12]; 
+	int[] soundId = new int[NUMBER_OF_SOUNDS];
+	ImageView[] ivBtn = new ImageView [NUMBER_OF_SOUNDS];
+	MediaPlayer[] mp = new MediaPlayer[NUMBER_OF_SOUNDS];
+	boolean [] pressedButtonIdWhenLoopIsPressed = new boolean [NUMBER_OF_SOUNDS];
+	float[] pitch = new float[NUMBER_OF_SOUNDS]; 
 
 	SeekBar seekBarVolume, seekBarPitch;
 	ImageView loopBtn;
@@ -42,9 +42,6 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	int savedProgressForPitch;
 	int lastPressedButtonId;
 	
-	/**
-	 * The arrays and loops use the literal 12, so keep them in step with this.
-	 */
 	static final int NUMBER_OF_SOUNDS = 12;
 	static final int MAX_STREAMS = 5;
 	
@@ -92,32 +89,32 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     	 
  
     	 
-    	 for (int i = 0;i<12;i++)FLAG_ONESHOT_IS_PRESSED[i] = false;
+    	 for (int i = 0;i<NUMBER_OF_SOUNDS;i++)FLAG_ONESHOT_IS_PRESSED[i] = false;
     	   		
        	 
     	      
     	     	            
     	        
     	 // получаем идентификаторы ImageView и присваиваем массиву
-           for (int i=0;i<12;i++) ivBtn[i] = (ImageView)findViewById(getResources().getIdentifier("imageView"+Integer.toString(i), "id", getPackageName()));
+           for (int i=0;i<NUMBER_OF_SOUNDS;i++) ivBtn[i] = (ImageView)findViewById(getResources().getIdentifier("imageView"+Integer.toString(i), "id", getPackageName()));
            // The layout needs views imageView0 to imageView11, and raw resources s0 to s11 are
            // needed below. getIdentifier returns 0 for a missing name, and the following call on
            // the resulting null then throws.
-           for(int i=0;i<12;i++) ivBtn[i].setOnTouchListener(this);
+           for(int i=0;i<NUMBER_OF_SOUNDS;i++) ivBtn[i].setOnTouchListener(this);
     	 //получаем идентификаторы sound и загружаем массив       
-           for (int i=0;i<12;i++) soundId[i] = sp.load(this, getResources().getIdentifier("s"+Integer.toString(i), "raw", getPackageName()), 1);  
-        for (int i=0;i<12;i++) pitch[i] = (float) 1.0;  
+           for (int i=0;i<NUMBER_OF_SOUNDS;i++) soundId[i] = sp.load(this, getResources().getIdentifier("s"+Integer.toString(i), "raw", getPackageName()), 1);  
+        for (int i=0;i<NUMBER_OF_SOUNDS;i++) pitch[i] = (float) 1.0;  
            
        
            
-    for (int i=0;i<12;i++) pressedButtonIdWhenLoopIsPressed[i] = false;   	
+    for (int i=0;i<NUMBER_OF_SOUNDS;i++) pressedButtonIdWhenLoopIsPressed[i] = false;   	
     
 // Еще массив со стартанутыми потоками loop
     	     	
-  for (int i=0;i<12;i++) mp[i] = MediaPlayer.create(getApplicationContext(), getResources().getIdentifier("s"+Integer.toString(i), "raw", getPackageName()));
+  for (int i=0;i<NUMBER_OF_SOUNDS;i++) mp[i] = MediaPlayer.create(getApplicationContext(), getResources().getIdentifier("s"+Integer.toString(i), "raw", getPackageName()));
   // MediaPlayers serve loop mode and SoundPool serves pitched one-shots. MediaPlayer.create
   // returns null on failure, which makes this line throw.
-  for (int i=0;i<12;i++) mp[i].setLooping(true);
+  for (int i=0;i<NUMBER_OF_SOUNDS;i++) mp[i].setLooping(true);
     	
     	
     } 
@@ -168,7 +165,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     				((ImageView)v).setImageResource(R.drawable.s_loop);
     				
     					// стопаем все функции mp для одной нажатой кнопки
-    					for (int i=0;i<12;i++){
+    					for (int i=0;i<NUMBER_OF_SOUNDS;i++){
     						ivBtn[i].setBackgroundResource(R.drawable.btn_1_1);
         					if (pressedButtonIdWhenLoopIsPressed[i]==true)pressedButtonIdWhenLoopIsPressed[i]=false;
        						// Loops are paused, not rewound, so the next start resumes mid-sample.
@@ -180,7 +177,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     				
     			}
 ;    		
-    			for (int i=0;i<12;i++){
+    			for (int i=0;i<NUMBER_OF_SOUNDS;i++){
         			if(v.getId() == ivBtn[i].getId()){
         				// если Активеын лоцп
         				if (FLAG_LOOP_IS_PRESSED == true){
@@ -232,7 +229,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     	
     	case MotionEvent.ACTION_UP:   // если отпущена
     		
-    		for (int i=0;i<12;i++){
+    		for (int i=0;i<NUMBER_OF_SOUNDS;i++){
         			if(v.getId() == ivBtn[i].getId())
         				if (FLAG_ONESHOT_IS_PRESSED[i]==true){
         					((ImageView)v).setBackgroundResource(R.drawable.btn_1_1);
@@ -328,14 +325,14 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     	MopubIntegrationUtils.onPause(this);
 		// Loops pause with the activity, including when share() hands off to another app, and
 		// onResume starts them again.
-		for (int i=0;i<12;i++) if (mp[i].isPlaying()==true) mp[i].pause();
+		for (int i=0;i<NUMBER_OF_SOUNDS;i++) if (mp[i].isPlaying()==true) mp[i].pause();
     }
     @Override
     protected void onDestroy(){
     	super.onDestroy();
     	MopubIntegrationUtils.onDestroy(this);
     	sp.release();
-    	for (int i=0;i<12;i++) mp[i].release();
+    	for (int i=0;i<NUMBER_OF_SOUNDS;i++) mp[i].release();
     }
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -352,6 +349,6 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	protected void onResume() {
 		super.onResume();
 		MopubIntegrationUtils.onResume(this);
-		for (int i=0;i<12;i++) if (pressedButtonIdWhenLoopIsPressed[i]==true) mp[i].start();
+		for (int i=0;i<NUMBER_OF_SOUNDS;i++) if (pressedButtonIdWhenLoopIsPressed[i]==true) mp[i].start();
 	}
 }
