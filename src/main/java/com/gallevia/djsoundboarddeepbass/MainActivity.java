@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	
     public void init(){
     	
-    	 volume = (float) 0.5;
+    	 volume = 0.5f;
          
          
          // At most MAX_STREAMS one-shots sound at once; beyond that, SoundPool stops a stream to
@@ -78,12 +78,12 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
          
         
           
-         seekBarVolume = (SeekBar)findViewById(R.id.seekBarVolume);
-         seekBarPitch = (SeekBar)findViewById(R.id.seekBarPitch);
+         seekBarVolume = findViewById(R.id.seekBarVolume);
+         seekBarPitch = findViewById(R.id.seekBarPitch);
          seekBarVolume.setOnSeekBarChangeListener(this);
          seekBarPitch.setOnSeekBarChangeListener(this);
      	 
-     	 loopBtn = (ImageView)findViewById(R.id.loopBtn);
+     	 loopBtn = findViewById(R.id.loopBtn);
      	 loopBtn.setOnTouchListener(this);
     	 
     	 
@@ -96,14 +96,14 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     	     	            
     	        
     	 // получаем идентификаторы ImageView и присваиваем массиву
-           for (int i=0;i<NUMBER_OF_SOUNDS;i++) ivBtn[i] = (ImageView)findViewById(getResources().getIdentifier("imageView"+Integer.toString(i), "id", getPackageName()));
+           for (int i=0;i<NUMBER_OF_SOUNDS;i++) ivBtn[i] = findViewById(getResources().getIdentifier("imageView"+Integer.toString(i), "id", getPackageName()));
            // The layout needs views imageView0 to imageView11, and raw resources s0 to s11 are
            // needed below. getIdentifier returns 0 for a missing name, and the following call on
            // the resulting null then throws.
            for(int i=0;i<NUMBER_OF_SOUNDS;i++) ivBtn[i].setOnTouchListener(this);
     	 //получаем идентификаторы sound и загружаем массив       
            for (int i=0;i<NUMBER_OF_SOUNDS;i++) soundId[i] = sp.load(this, getResources().getIdentifier("s"+Integer.toString(i), "raw", getPackageName()), 1);  
-        for (int i=0;i<NUMBER_OF_SOUNDS;i++) pitch[i] = (float) 1.0;  
+        for (int i=0;i<NUMBER_OF_SOUNDS;i++) pitch[i] = 1.0f;  
            
        
            
@@ -183,13 +183,13 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         				if (FLAG_LOOP_IS_PRESSED == true){
         					// Для смены окраски кнопки
         					if(pressedButtonIdWhenLoopIsPressed[i]==false){
-        						((ImageView)v).setBackgroundResource(R.drawable.btn_1_2);
+        						v.setBackgroundResource(R.drawable.btn_1_2);
         						mp[i].start();
         						pressedButtonIdWhenLoopIsPressed[i]=true;
         					
         					}
         					else {
-        						((ImageView)v).setBackgroundResource(R.drawable.btn_1_1);
+        						v.setBackgroundResource(R.drawable.btn_1_1);
         						// If this loop is not playing, its pressed flag stays true.
         						if (mp[i].isPlaying()==true) {
         							mp[i].pause();
@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         				// plays its sound once.
         				if(FLAG_ONESHOT_IS_PRESSED[i] == false){
         					sp.play(soundId[i], volume, volume, 0, 0, pitch[i]); //проигрываем
-        					((ImageView)v).setBackgroundResource(R.drawable.btn_1_2);//поднимаем флаг
+        					v.setBackgroundResource(R.drawable.btn_1_2);//поднимаем флаг
         					FLAG_ONESHOT_IS_PRESSED[i] = true;
         					
         					lastPressedButtonId = i;
@@ -232,7 +232,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     		for (int i=0;i<NUMBER_OF_SOUNDS;i++){
         			if(v.getId() == ivBtn[i].getId())
         				if (FLAG_ONESHOT_IS_PRESSED[i]==true){
-        					((ImageView)v).setBackgroundResource(R.drawable.btn_1_1);
+        					v.setBackgroundResource(R.drawable.btn_1_1);
         					FLAG_ONESHOT_IS_PRESSED[i] = false;
             					}
     		}
@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     	if(seekBar.getId() == seekBarPitch.getId()){
         	// Rate is progress/max + 0.5, so the bar spans 0.5 to 1.5. With max 100, progress 50
         	// gives normal speed 1.0. Only the last one-shot button tapped is retuned.
-        	pitch[lastPressedButtonId] = (float) progress/seekBar.getMax()+(float)0.5;
+        	pitch[lastPressedButtonId] = (float) progress/seekBar.getMax()+0.5f;
         }
 	}
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -277,8 +277,8 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
     	
         int mainHeight = height-bHeight;
             
-        FrameLayout mainLayout = (FrameLayout)findViewById(R.id.main_layout);
-        FrameLayout bannerLayout = (FrameLayout)findViewById(R.id.banner_layout);
+        FrameLayout mainLayout = findViewById(R.id.main_layout);
+        FrameLayout bannerLayout = findViewById(R.id.banner_layout);
         
         // Height 0 plus a weight splits the space in the ratio mainHeight:bHeight, here 1168:112,
         // rather than fixing those pixel sizes.
