@@ -288,9 +288,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
   
     
     public void share(View v) {
-    	String msg = new StringBuilder("https://play.google.com/store/apps/details?id=")
-    	.append(this.getPackageName())
-    	.toString();
+    	String msg = "https://play.google.com/store/apps/details?id=" + getPackageName();
     	
       Intent sendIntent = new Intent();
       sendIntent.setAction(Intent.ACTION_SEND);
