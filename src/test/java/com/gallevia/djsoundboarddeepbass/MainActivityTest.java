@@ -67,7 +67,7 @@ public class MainActivityTest {
     @Test
     public void startShowsFullScreenBoardAboveBannerStrip() {
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < MainActivity.NUMBER_OF_SOUNDS; i++) {
             assertEquals(R.drawable.btn_1_1, background(activity.ivBtn[i]));
         }
         assertEquals(50, activity.seekBarVolume.getProgress());
